@@ -1,0 +1,8 @@
+package org.bukkit;
+
+/**
+ * Stand-in for the Bukkit API: the stand-in server has no world, so a place holds
+ * nothing.
+ */
+public class Location {
+}
