@@ -44,7 +44,7 @@ public class ConsoleServer implements Server, PluginManager, BukkitScheduler {
 
     /** A player joins; "op" among the words makes an operator, the others are permissions. */
     public OnlinePlayer join(String name, String... words) {
-        OnlinePlayer player = new OnlinePlayer(name, Set.of(words));
+        OnlinePlayer player = new OnlinePlayer(name, Set.copyOf(Arrays.asList(words)));
         online.put(name, player);
         known.put(player.getUniqueId(), player);
         callEvent(new PlayerJoinEvent(player));
