@@ -1,5 +1,8 @@
 package com.ZenbeVan;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 import org.bstats.bukkit.Metrics;
 import org.bukkit.command.PluginCommand;
 import org.bukkit.plugin.java.JavaPlugin;
@@ -60,9 +63,9 @@ public class ServerNews extends JavaPlugin {
     }
 
     private void extractDefault(String path) {
-        try {
-            if (getResource(path) != null) saveResource(path, false);
-        } catch (IllegalArgumentException ignored) {}
+        try (InputStream in = getResource(path)) {
+            if (in != null) saveResource(path, false);
+        } catch (IllegalArgumentException | IOException ignored) {}
     }
 
     @Override
