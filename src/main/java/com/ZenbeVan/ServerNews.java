@@ -49,8 +49,7 @@ public class ServerNews extends JavaPlugin {
         // Bind / command
         PluginCommand newsCmd = getCommand("news");
         if (newsCmd != null) {
-            NewsCommand exec = new NewsCommand(this);
-            newsCmd.setExecutor(exec);
+            newsCmd.setExecutor(new NewsCommand(this));
             newsCmd.setTabCompleter(new NewsTab());
         } else {
             getLogger().severe("Command 'news' is missing from plugin.yml!");
