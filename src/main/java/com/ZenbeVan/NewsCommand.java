@@ -74,7 +74,7 @@ public class NewsCommand implements CommandExecutor {
                         return true;
                     }
 
-                    // Preview only — no reward | read-tracking
+                    // Preview only — no reward or read tracking
                     sender.sendMessage(ChatColor.DARK_GRAY + "----- " + ChatColor.GOLD + "Test News" + ChatColor.DARK_GRAY + " -----");
                     for (String line : test) sender.sendMessage(line);
                     sender.sendMessage(ChatColor.DARK_GRAY + "-------------------------");
