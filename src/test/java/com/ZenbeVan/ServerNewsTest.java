@@ -19,7 +19,7 @@ import org.junit.jupiter.api.io.TempDir;
 import standin.ConsoleServer;
 import standin.ConsoleServer.OnlinePlayer;
 
-/** Each job on the stand-in server, which loads ServerNews as the start does, then the rules. */
+/** /news and the reminders on the stand-in server, which loads ServerNews as the start does, then the rules. */
 class ServerNewsTest {
     private static final String PROMPT = "§7Welcome, there's new server news. Read it with §6/news§7.";
     private static final String REWARDED = "§aPay-day for keeping informed. Good work!";
